@@ -329,11 +329,10 @@ public class QuickHudBar {
             }
         }
         if (HudData.isShowCoords() && mc.field_1724 != null) {
-            // The cast truncates toward zero, so negative positions like -0.5 show as 0 rather
-            // than -1.
-            int px = (int) mc.field_1724.method_23317();
-            int py = (int) mc.field_1724.method_23318();
-            int pz = (int) mc.field_1724.method_23321();
+            // Floored like block coordinates, so -0.5 shows as -1.
+            int px = (int) Math.floor(mc.field_1724.method_23317());
+            int py = (int) Math.floor(mc.field_1724.method_23318());
+            int pz = (int) Math.floor(mc.field_1724.method_23321());
             list.add(new HudElement(HudData.getPosCoords(), HudData.getScaleCoords(),
                     px + "  " + py + "  " + pz, COLOR_COORDS, true,
                     (g, x, y) -> drawCoordsIcon(g, x, y, ICON_COORDS)));

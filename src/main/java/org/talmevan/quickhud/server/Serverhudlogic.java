@@ -110,8 +110,9 @@ public class Serverhudlogic {
             if (pos != null) s.setPos(el, pos);
             s.setScale(el, scale); s.setShow(el, true);
             syncTargets(server, tr); Serverhudstorage.saveAsync(server, s);
-            // When no position was given, the feedback shows posPlayers whatever the element is.
-            sendOpFeedback(sender, "§a" + el + " §7activado §8→ §epos: " + (pos != null ? pos : s.posPlayers) + " §8| §eescala: " + fmt(scale) + targetLabel(tr));
+            // When no position was given, the feedback shows the element's stored position.
+            String shownPos = switch (el) { case "kills" -> s.posKills; case "timer" -> s.posTimer; case "coords" -> s.posCoords; case "team" -> s.posTeam; default -> s.posPlayers; };
+            sendOpFeedback(sender, "§a" + el + " §7activado §8→ §epos: " + (pos != null ? pos : shownPos) + " §8| §eescala: " + fmt(scale) + targetLabel(tr));
         }
     }
 

@@ -24,12 +24,12 @@ public class Serverhudstorage {
         return server.method_3831().resolve("config").resolve("quickhud-server.json");
     }
 
-    /** Guarda de forma SÍNCRONA. */
+    /** Guarda de forma SÍNCRONA, kills incluidos. */
     public static void save(MinecraftServer server, Serverhudstate s) {
         Path file = configFile(server);
         try {
             Files.createDirectories(file.getParent());
-            writeAtomic(file, toJson(s, false));
+            writeAtomic(file, toJson(s, true));
         } catch (IOException e) {
             System.err.println("[QuickHud] No se pudo guardar config servidor: " + e.getMessage());
         }
