@@ -83,6 +83,9 @@ public final class StandInGame {
         server = new MinecraftServer(runDirectory);
         client.field_1697 = runDirectory.toFile();
         client.field_1690.field_1842 = false;
+        client.connection = null;
+        client.field_1724 = null;
+        client.field_1687 = null;
         current = this;
         if (!modsLoaded) {
             modsLoaded = true;
@@ -157,7 +160,8 @@ public final class StandInGame {
     private static void settle(Set<Thread> before) {
         ForkJoinPool.commonPool().awaitQuiescence(5, TimeUnit.SECONDS);
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (before.contains(thread) || thread instanceof ForkJoinWorkerThread) continue;
+            if (before.contains(thread) || thread instanceof ForkJoinWorkerThread
+                    || thread.getThreadGroup() != Thread.currentThread().getThreadGroup()) continue;
             try {
                 thread.join(5000);
             } catch (InterruptedException e) {
