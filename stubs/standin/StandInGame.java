@@ -11,6 +11,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -99,7 +100,7 @@ public final class StandInGame {
     }
 
     private static void callEntrypoints(String kind) throws Exception {
-        for (URL url : java.util.Collections.list(StandInGame.class.getClassLoader().getResources("fabric.mod.json"))) {
+        for (URL url : Collections.list(StandInGame.class.getClassLoader().getResources("fabric.mod.json"))) {
             JsonObject mod;
             try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
                 mod = JsonParser.parseReader(reader).getAsJsonObject();
@@ -117,8 +118,9 @@ public final class StandInGame {
     /** Plays one input line, then waits for the work it started in the background. */
     public void run(String line) {
         Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
-        String word = line.strip().split(" ")[0];
-        String rest = line.indexOf(' ') < 0 ? "" : line.substring(line.indexOf(' ') + 1);
+        String typed = line.stripLeading();
+        String word = typed.strip().split(" ")[0];
+        String rest = typed.indexOf(' ') < 0 ? "" : typed.substring(typed.indexOf(' ') + 1);
         String[] args = rest.strip().split(" +");
         try {
             switch (word) {
@@ -148,7 +150,7 @@ public final class StandInGame {
                 case "stop" -> stop();
                 default -> {
                     if (!word.startsWith("/")) throw new IllegalArgumentException("unknown line: " + line);
-                    command(player(localName), line.strip().substring(1));
+                    command(player(localName), typed.strip().substring(1));
                 }
             }
         } catch (Exception e) {
