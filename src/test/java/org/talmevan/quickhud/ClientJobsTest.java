@@ -46,7 +46,7 @@ class ClientJobsTest extends GameTestBase {
     void syncShowsTheServerStateAndOnlyOwnKills() throws Exception {
         start(false);
         play("join Steve", "op Steve", "join Alex", "/hud show kills mid_center 1.5", "/hud kills add 2 Steve",
-                "/hud kills add 5 Alex", "/hud timer start 30", "/hud text set tr Hi", "/hud hide coords");
+                "/hud kills add 5 Alex", "/hud timer start 30", "/hud text set tr Dijo \"ya\", adios", "/hud hide coords");
         assertTrue(HudData.useServer());
         assertEquals(HudPos.MID_CENTER, HudData.getPosKills());
         assertEquals(1.5f, HudData.getScaleKills());
@@ -54,7 +54,7 @@ class ClientJobsTest extends GameTestBase {
         assertEquals(30, HudData.getRemainingSeconds());
         assertTrue(HudData.isTimerRunning());
         assertFalse(HudData.isShowCoords());
-        assertEquals(Map.of(HudPos.TOP_RIGHT, "Hi"), HudData.getTexts());
+        assertEquals(Map.of(HudPos.TOP_RIGHT, "Dijo \"ya\", adios"), HudData.getTexts());
     }
 
     @Test

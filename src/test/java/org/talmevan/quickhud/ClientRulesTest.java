@@ -118,7 +118,7 @@ class ClientRulesTest extends GameTestBase {
         local.scaleTimer = 2.5f;
         local.kills = 6;
         local.showCoords = false;
-        local.texts.put(HudPos.TOP_CENTER, "§6Hi");
+        local.texts.put(HudPos.TOP_CENTER, "§6Uno, \"dos\"");
         Localhudstorage.save(local);
         local.resetToDefaults();
         Localhudstorage.load(local);
@@ -126,7 +126,7 @@ class ClientRulesTest extends GameTestBase {
         assertEquals(2.5f, local.scaleTimer);
         assertEquals(6, local.kills);
         assertFalse(local.showCoords);
-        assertEquals(Map.of(HudPos.TOP_CENTER, "§6Hi"), local.texts);
+        assertEquals(Map.of(HudPos.TOP_CENTER, "§6Uno, \"dos\""), local.texts);
         Files.writeString(run.resolve("config/quickhud.json"),
                 "{\"posKills\":\"nowhere\",\"kills\":\"x\",\"scaleTimer\":\"big\",\"texts\":{\"NOPE\":\"a\",\"TOP_LEFT\":\"b\"}}");
         Localhudstorage.load(local);

@@ -111,7 +111,7 @@ class ServerRulesTest extends GameTestBase {
         state.setScale("kills", 2.5f);
         state.setShow("timer", false);
         state.timerLabel = "Say \"go\"";
-        state.texts.put("TOP_LEFT", "§6Hi");
+        state.texts.put("TOP_LEFT", "§6Hola, \"mundo\"");
         state.setKills(uuid("Steve"), 4);
         state.startTimer(50);
         Serverhudstorage.save(server, state);
@@ -122,7 +122,7 @@ class ServerRulesTest extends GameTestBase {
         assertEquals(2.5f, state.scaleKills);
         assertFalse(state.showTimer);
         assertEquals("Say \"go\"", state.timerLabel);
-        assertEquals(Map.of("TOP_LEFT", "§6Hi"), state.texts);
+        assertEquals(Map.of("TOP_LEFT", "§6Hola, \"mundo\""), state.texts);
         assertEquals(4, state.getKills(uuid("Steve")));
         assertEquals(50, state.timerSeconds);
         assertFalse(state.timerRunning);

@@ -419,10 +419,7 @@ public class HudData {
         Matcher outer = Pattern.compile(
                 "\"" + field + "\"\\s*:\\s*\\{([^}]*)\\}").matcher(json);
         if (!outer.find()) return map;
-        Matcher inner = Pattern.compile(
-                "\"([^\"]+)\"\\s*:\\s*\"?((?:[^,}\"\\\\]|\\\\.)*)\"?").matcher(outer.group(1));
-        while (inner.find()) map.put(inner.group(1), inner.group(2).trim());
-        return map;
+        return flatParse(outer.group(1));
     }
 
     private static boolean  getBool (Map<String,String> m, String k, boolean def) {

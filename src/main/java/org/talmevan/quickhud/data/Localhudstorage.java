@@ -236,15 +236,9 @@ public class Localhudstorage {
         Matcher outer = Pattern.compile("\"" + field + "\"\\s*:\\s*\\{([^}]*)\\}")
                 .matcher(json);
         if (!outer.find()) return map;
-        // A value may be quoted or not, so text entries and float entries share one pattern.
-        // Escapes such as \" are kept as they are, not unescaped like in flatParse.
-        Matcher inner = Pattern.compile(
-                        "\"([^\"]+)\"\\s*:\\s*\"?((?:[^,}\"\\\\]|\\\\.)*)\"?")
-                .matcher(outer.group(1));
-        while (inner.find()) {
-            map.put(inner.group(1), inner.group(2).trim());
-        }
-        return map;
+        // A value may be quoted or not, so text entries and float entries are both read as
+        // flatParse reads fields: a quoted value whole and unescaped, a bare one trimmed.
+        return flatParse(outer.group(1));
     }
 
     // ── Helpers ───────────────────────────────────────────────────────────────

@@ -245,13 +245,9 @@ public class Serverhudstorage {
         // short.
         Matcher outer = Pattern.compile("\"" + field + "\"\\s*:\\s*\\{([^}]*)\\}").matcher(json);
         if (!outer.find()) return map;
-        // Quotes around values are optional, so string and numeric entries both parse. Escape
-        // sequences inside values are kept as written.
-        Matcher inner = Pattern.compile("\"([^\"]+)\"\\s*:\\s*\"?((?:[^,}\"\\\\]|\\\\.)*)\"?").matcher(outer.group(1));
-        while (inner.find()) {
-            map.put(inner.group(1), inner.group(2).trim());
-        }
-        return map;
+        // Entries are read as flatParse reads fields: a quoted value whole and unescaped, a bare
+        // one such as a kill count trimmed.
+        return flatParse(outer.group(1));
     }
 
     private static boolean getBool(Map<String, String> m, String k, boolean def) {
