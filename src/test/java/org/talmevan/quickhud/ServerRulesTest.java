@@ -140,5 +140,19 @@ class ServerRulesTest extends GameTestBase {
         assertEquals("BOTTOM_LEFT", state.posTeam);
         assertEquals(0, state.getKills(uuid("Alex")));
         assertEquals(4, state.getKills(uuid("Steve")));
+
+        // Saves close together: the newest snapshot, the stop save with kills, is what stays.
+        for (int round = 0; round < 10; round++) {
+            for (int i = 1; i <= 50; i++) {
+                state.timerSeconds = i;
+                Serverhudstorage.saveAsync(server, state);
+            }
+            Serverhudstorage.save(server, state);
+            awaitSaves();
+            state.resetAllKills();
+            Serverhudstorage.load(server, state);
+            assertEquals(50, state.timerSeconds);
+            assertEquals(4, state.getKills(uuid("Steve")));
+        }
     }
 }

@@ -9,6 +9,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -17,6 +18,11 @@ import net.minecraft.server.MinecraftServer;
 public class Serverhudstorage {
 
     private Serverhudstorage() {}
+
+    // Each snapshot is numbered when it is serialized; writes run one at a time and a snapshot
+    // older than the last one written is dropped, so a late save never puts back an older config.
+    private static final AtomicLong SNAPSHOTS = new AtomicLong();
+    private static long lastWritten = 0;
 
     private static Path configFile(MinecraftServer server) {
         // The config file lives under config/quickhud-server.json, resolved against the path
@@ -29,7 +35,7 @@ public class Serverhudstorage {
         Path file = configFile(server);
         try {
             Files.createDirectories(file.getParent());
-            writeAtomic(file, toJson(s, true));
+            writeAtomic(file, toJson(s, true), SNAPSHOTS.incrementAndGet());
         } catch (IOException e) {
             System.err.println("[QuickHud] No se pudo guardar config servidor: " + e.getMessage());
         }
@@ -39,11 +45,12 @@ public class Serverhudstorage {
     public static void saveAsync(MinecraftServer server, Serverhudstate s) {
         // Serializar antes de lanzar el hilo (captura snapshot de la config antes de que cambie)
         String json = toJson(s, false);
+        long snapshot = SNAPSHOTS.incrementAndGet();
         Path file = configFile(server);
         Thread t = new Thread(() -> {
             try {
                 Files.createDirectories(file.getParent());
-                writeAtomic(file, json);
+                writeAtomic(file, json, snapshot);
             } catch (IOException e) {
                 System.err.println("[QuickHud] Error guardando config servidor: " + e.getMessage());
             }
@@ -57,11 +64,12 @@ public class Serverhudstorage {
     /** Saves async and optionally includes kills. */
     public static void saveAsync(MinecraftServer server, Serverhudstate s, boolean includeKills) {
         String json = toJson(s, includeKills);
+        long snapshot = SNAPSHOTS.incrementAndGet();
         Path file = configFile(server);
         Thread t = new Thread(() -> {
             try {
                 Files.createDirectories(file.getParent());
-                writeAtomic(file, json);
+                writeAtomic(file, json, snapshot);
             } catch (IOException e) {
                 System.err.println("[QuickHud] Error guardando config servidor: " + e.getMessage());
             }
@@ -85,7 +93,8 @@ public class Serverhudstorage {
         }
     }
 
-    private static void writeAtomic(Path dest, String content) throws IOException {
+    private static synchronized void writeAtomic(Path dest, String content, long snapshot) throws IOException {
+        if (snapshot < lastWritten) return;
         // Writing to a sibling .tmp file and then moving it means a crash mid-write never leaves a
         // half-written config.
         Path temp = dest.resolveSibling(dest.getFileName() + ".tmp");
@@ -97,6 +106,7 @@ public class Serverhudstorage {
         } catch (AtomicMoveNotSupportedException e) {
             Files.move(temp, dest, StandardCopyOption.REPLACE_EXISTING);
         }
+        lastWritten = snapshot;
     }
 
     // ── Serialización ─────────────────────────────────────────────
