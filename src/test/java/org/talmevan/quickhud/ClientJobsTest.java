@@ -20,6 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.talmevan.quickhud.data.HudData;
 import org.talmevan.quickhud.data.HudData.HudPos;
 import org.talmevan.quickhud.data.Localhudstate;
+import org.talmevan.quickhud.event.KillTracker;
 import org.talmevan.quickhud.hud.KillCountHud;
 import org.talmevan.quickhud.hud.PlayerCountHud;
 import org.talmevan.quickhud.hud.TimerHud;
@@ -103,6 +104,12 @@ class ClientJobsTest extends GameTestBase {
         assertEquals(HudPos.BOTTOM_RIGHT, HudData.getPosKills());
         assertEquals(3, HudData.getKills());
         assertTrue(file("quickhud.json").contains("\"kills\":3,"));
+        // Kills close together: the newest count is what stays in the file.
+        for (int round = 1; round <= 10; round++) {
+            for (int i = 0; i < 30; i++) KillTracker.onChatMessage("Zed was slain by Moon");
+            awaitSaves();
+            assertTrue(file("quickhud.json").contains("\"kills\":" + (3 + 30 * round) + ","));
+        }
     }
 
     @Test

@@ -7,8 +7,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -17,6 +19,11 @@ import net.minecraft.class_310;
 public class Localhudstorage {
 
     private Localhudstorage() {}
+
+    // Each snapshot is numbered when it is serialized; writes run one at a time and a snapshot
+    // older than the last one written is dropped, so a late save never puts back an older config.
+    private static final AtomicLong SNAPSHOTS = new AtomicLong();
+    private static long lastWritten = 0;
 
     // ── Rutas ─────────────────────────────────────────────────────────────────
 
@@ -32,7 +39,7 @@ public class Localhudstorage {
         Path file = configFile();
         try {
             Files.createDirectories(file.getParent());
-            writeAtomic(file, toJson(s));
+            writeAtomic(file, toJson(s), SNAPSHOTS.incrementAndGet());
         } catch (IOException e) {
             System.err.println("[QuickHud] No se pudo guardar config local: " + e.getMessage());
         }
@@ -41,13 +48,14 @@ public class Localhudstorage {
     public static void saveAsync(Localhudstate s) {
         // Capturar el JSON en el hilo llamante para no leer el estado desde el hilo de guardado.
         String json = toJson(s);
+        long snapshot = SNAPSHOTS.incrementAndGet();
         Path file = configFile();
-        // Every call starts its own thread, so two fast saves may race; whichever move runs last
-        // decides the file's content.
+        // Every call starts its own thread; writeAtomic keeps two fast saves from racing and lets
+        // the newer one decide the file's content.
         Thread t = new Thread(() -> {
             try {
                 Files.createDirectories(file.getParent());
-                writeAtomic(file, json);
+                writeAtomic(file, json, snapshot);
             } catch (IOException e) {
                 System.err.println("[QuickHud] Error guardando config: " + e.getMessage());
             }
@@ -102,7 +110,8 @@ public class Localhudstorage {
 
     // ── Escritura atómica ─────────────────────────────────────────────────────
 
-    private static void writeAtomic(Path dest, String content) throws IOException {
+    private static synchronized void writeAtomic(Path dest, String content, long snapshot) throws IOException {
+        if (snapshot < lastWritten) return;
         // The temp file sits beside the target, so the move stays on one filesystem and a crash
         // mid-write leaves the old config whole.
         Path temp = dest.resolveSibling(dest.getFileName() + ".tmp");
@@ -113,6 +122,7 @@ public class Localhudstorage {
         } catch (AtomicMoveNotSupportedException e) {
             Files.move(temp, dest, StandardCopyOption.REPLACE_EXISTING);
         }
+        lastWritten = snapshot;
     }
 
     // ── Serialización manual ──────────────────────────────────────────────────
@@ -273,7 +283,7 @@ public class Localhudstorage {
         try {
             // Stored names come from name(); upper-casing also accepts lower-case spellings typed
             // by hand.
-            return HudData.HudPos.valueOf(v.toUpperCase());
+            return HudData.HudPos.valueOf(v.toUpperCase(Locale.ROOT));
         } catch (Exception e) {
             return def;
         }
