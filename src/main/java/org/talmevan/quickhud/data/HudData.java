@@ -2,6 +2,7 @@ package org.talmevan.quickhud.data;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -35,7 +36,7 @@ public class HudData {
          */
         public static HudPos fromString(String s) {
             if (s == null) return TOP_RIGHT;
-            return switch (s.toUpperCase().replace("-", "_")) {
+            return switch (s.toUpperCase(Locale.ROOT).replace("-", "_")) {
                 case "TOP_LEFT",    "TL"              -> TOP_LEFT;
                 case "TOP_CENTER",  "TC"              -> TOP_CENTER;
                 case "TOP_RIGHT",   "TR"              -> TOP_RIGHT;
