@@ -20,10 +20,10 @@ import org.talmevan.quickhud.network.NetworkBridge;
  *   @a, team:NombreEquipo, o nombre de jugador.
  *
  * Sistema de escala:
- *   /qh show <elemento> [pos] [escala] [selector]
- *   /qh pos  <elemento> <pos>
- *   /qh scale <elemento> <escala>
- *   /qh timer start <seg> [pos] [escala] [label] [selector]
+ *   /hud show <elemento> [pos] [escala] [selector]
+ *   /hud pos  <elemento> <pos>
+ *   /hud scale <elemento> <escala>
+ *   /hud timer start <seg> [pos] [escala] [label] [selector]
  *
  * El último argumento no reconocido como posición/escala se interpreta
  * como selector de objetivo si parece un selector (@a, team:X o nombre de jugador conectado).
@@ -74,7 +74,7 @@ public class Serverhudlogic {
     }
 
     // -----------------------------------------------------------------------
-    // /qh show <elemento> [pos] [escala] [selector]
+    // /hud show <elemento> [pos] [escala] [selector]
     // -----------------------------------------------------------------------
 
     private static void handleShow(MinecraftServer server, class_3222 sender, Serverhudstate s, String[] args) {
@@ -117,7 +117,7 @@ public class Serverhudlogic {
     }
 
     // -----------------------------------------------------------------------
-    // /qh hide <elemento> [selector]
+    // /hud hide <elemento> [selector]
     // -----------------------------------------------------------------------
 
     private static void handleHide(MinecraftServer server, class_3222 sender, Serverhudstate s, String[] args) {
@@ -136,7 +136,7 @@ public class Serverhudlogic {
     }
 
     // -----------------------------------------------------------------------
-    // /qh pos <elemento> <pos>  (siempre global)
+    // /hud pos <elemento> <pos>  (siempre global)
     // -----------------------------------------------------------------------
 
     private static void handlePos(MinecraftServer server, class_3222 sender, Serverhudstate s, String[] args) {
@@ -151,7 +151,7 @@ public class Serverhudlogic {
     }
 
     // -----------------------------------------------------------------------
-    // /qh scale <elemento> <escala>  (siempre global)
+    // /hud scale <elemento> <escala>  (siempre global)
     // -----------------------------------------------------------------------
 
     private static void handleScale(MinecraftServer server, class_3222 sender, Serverhudstate s, String[] args) {
@@ -166,7 +166,7 @@ public class Serverhudlogic {
     }
 
     // -----------------------------------------------------------------------
-    // /qh kills set|add|get|reset [selector]
+    // /hud kills set|add|get|reset [selector]
     // -----------------------------------------------------------------------
 
     private static void handleKills(MinecraftServer server, class_3222 sender, Serverhudstate s, String[] args) {
@@ -222,7 +222,7 @@ public class Serverhudlogic {
     }
 
     // -----------------------------------------------------------------------
-    // /qh timer start|pause|resume|reset [pos] [escala] [label] [selector]
+    // /hud timer start|pause|resume|reset [pos] [escala] [label] [selector]
     // -----------------------------------------------------------------------
 
     private static void handleTimer(MinecraftServer server, class_3222 sender, Serverhudstate s, String[] args) {
@@ -275,8 +275,8 @@ public class Serverhudlogic {
     }
 
     // -----------------------------------------------------------------------
-    // /qh text set <pos> <texto...> [selector]
-    // /qh text clear <pos|all> [selector]
+    // /hud text set <pos> <texto...> [selector]
+    // /hud text clear <pos|all> [selector]
     // -----------------------------------------------------------------------
 
     private static void handleText(MinecraftServer server, class_3222 sender, Serverhudstate s, String[] args) {
@@ -313,7 +313,7 @@ public class Serverhudlogic {
     }
 
     // -----------------------------------------------------------------------
-    // /qh reset [selector]
+    // /hud reset [selector]
     // -----------------------------------------------------------------------
 
     private static void handleReset(MinecraftServer server, class_3222 sender, Serverhudstate s, String[] args) {
