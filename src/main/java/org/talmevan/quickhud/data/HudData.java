@@ -19,8 +19,8 @@ public class HudData {
     public static final float SCALE_DEF   = 1.0f;
 
     /**
-     * Extra pixels MID_CENTER is lifted above true vertical centre; the other middle positions are
-     * not lifted.
+     * Extra pixels the centre positions are lifted: MID_CENTER above true vertical centre and
+     * TOP_CENTER above the top corners; the other positions are not lifted.
      */
     private static final int CENTER_RISE  = 5;
 
@@ -385,7 +385,7 @@ public class HudData {
         return switch (pos) {
             case TOP_LEFT,    TOP_RIGHT    -> MARGIN + pixelOffset;
             // TOP_CENTER sits 5 pixels higher than the top corners, at 3 + pixelOffset.
-            case TOP_CENTER               -> (MARGIN - 5) + pixelOffset;
+            case TOP_CENTER               -> (MARGIN - CENTER_RISE) + pixelOffset;
             case MID_LEFT,  MID_RIGHT    -> (screenH - scaledH) / 2 + pixelOffset;
             case MID_CENTER               -> (screenH - scaledH) / 2 - CENTER_RISE + pixelOffset;
             case BOTTOM_LEFT, BOTTOM_CENTER,

@@ -24,11 +24,11 @@ public class Localhudstate {
     public HudData.HudPos   posCoords    = HudData.HudPos.TOP_LEFT;
     public HudData.HudPos   posTeam      = HudData.HudPos.BOTTOM_LEFT;
 
-    public float            scalePlayers = 1.0f;
-    public float            scaleKills   = 1.0f;
-    public float            scaleTimer   = 1.0f;
-    public float            scaleCoords  = 1.0f;
-    public float            scaleTeam    = 1.0f;
+    public float            scalePlayers = HudData.SCALE_DEF;
+    public float            scaleKills   = HudData.SCALE_DEF;
+    public float            scaleTimer   = HudData.SCALE_DEF;
+    public float            scaleCoords  = HudData.SCALE_DEF;
+    public float            scaleTeam    = HudData.SCALE_DEF;
 
     public int              kills          = 0;
     public int              timerSeconds   = 0;
@@ -88,7 +88,7 @@ public class Localhudstate {
         posPlayers   = posKills = posTimer = HudData.HudPos.TOP_RIGHT;
         posCoords    = HudData.HudPos.TOP_LEFT;
         posTeam      = HudData.HudPos.BOTTOM_LEFT;
-        scalePlayers = scaleKills = scaleTimer = scaleCoords = scaleTeam = 1.0f;
+        scalePlayers = scaleKills = scaleTimer = scaleCoords = scaleTeam = HudData.SCALE_DEF;
         kills        = 0;
         resetTimer();
         texts.clear();

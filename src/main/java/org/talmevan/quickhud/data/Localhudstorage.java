@@ -191,11 +191,11 @@ public class Localhudstorage {
         s.posCoords = getPos(flat, "posCoords", HudData.HudPos.TOP_LEFT);
         s.posTeam = getPos(flat, "posTeam", HudData.HudPos.BOTTOM_LEFT);
 
-        s.scalePlayers = getFloat(flat, "scalePlayers", 1.0f);
-        s.scaleKills = getFloat(flat, "scaleKills", 1.0f);
-        s.scaleTimer = getFloat(flat, "scaleTimer", 1.0f);
-        s.scaleCoords = getFloat(flat, "scaleCoords", 1.0f);
-        s.scaleTeam = getFloat(flat, "scaleTeam", 1.0f);
+        s.scalePlayers = getFloat(flat, "scalePlayers", HudData.SCALE_DEF);
+        s.scaleKills = getFloat(flat, "scaleKills", HudData.SCALE_DEF);
+        s.scaleTimer = getFloat(flat, "scaleTimer", HudData.SCALE_DEF);
+        s.scaleCoords = getFloat(flat, "scaleCoords", HudData.SCALE_DEF);
+        s.scaleTeam = getFloat(flat, "scaleTeam", HudData.SCALE_DEF);
 
         s.kills = getInt(flat, "kills", 0);
 

@@ -344,7 +344,7 @@ public class QuickHudBar {
         g.method_25294(x + 3, y, x + 5, y + ICON_SIZE, c);
         g.method_25294(x, y + 3, x + ICON_SIZE, y + 5, c);
         g.method_25294(x, y, x + 2, y + 2, c);
-        g.method_25294(x + 6, y + 6, x + 8, y + 8, c);
+        g.method_25294(x + 6, y + 6, x + ICON_SIZE, y + ICON_SIZE, c);
     }
 
     private static int countAlivePlayers(class_310 mc) {
