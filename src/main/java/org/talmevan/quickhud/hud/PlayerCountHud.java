@@ -1,7 +1,5 @@
 package org.talmevan.quickhud.hud;
 
-import java.util.Collection;
-
 import net.minecraft.class_1934;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
@@ -44,9 +42,8 @@ public class PlayerCountHud {
     private static int countAlivePlayers(class_310 mc) {
         // Returns 0 with no network handler, such as when not connected.
         if (mc.method_1562() == null) return 0;
-        Collection<class_640> players = mc.method_1562().method_45732();
         int count = 0;
-        for (class_640 info : players) {
+        for (class_640 info : mc.method_1562().method_45732()) {
             class_1934 mode = info.method_2958();
             // Only players in two of the game modes are counted; any other mode, or a null one, is
             // skipped.

@@ -111,7 +111,7 @@ public class QuickHudBar {
             // The push and pop must stay paired, or the translate and scale leak into everything
             // drawn afterwards.
             g.method_51448().pushMatrix();
-            g.method_51448().translate((float) bx, (float) by);
+            g.method_51448().translate(bx, by);
             g.method_51448().scale(scale, scale);
             HudRenderHelper.drawRoundedBg(g, 0, 0, pillW, pillH, BG);
             g.method_51433(mc.field_1772, text, PAD_X, (pillH - mc.field_1772.field_2000) / 2 + 1, COLOR_TEXT, true);
@@ -150,7 +150,7 @@ public class QuickHudBar {
 
         // Aplicar escala via matrix
         g.method_51448().pushMatrix();
-        g.method_51448().translate((float) barX, (float) barY);
+        g.method_51448().translate(barX, barY);
         g.method_51448().scale(scale, scale);
 
         // Fondo
@@ -225,7 +225,7 @@ public class QuickHudBar {
         int by = HudData.computeY(pos, screenH, scaledH, offset);
 
         g.method_51448().pushMatrix();
-        g.method_51448().translate((float) bx, (float) by);
+        g.method_51448().translate(bx, by);
         g.method_51448().scale(scale, scale);
 
         HudRenderHelper.drawRoundedBg(g, 0, 0, pillW, pillH, BG);

@@ -77,9 +77,7 @@ public class TimerHud {
     private static String formatTime(int totalSeconds) {
         // Minutes are not capped at 59, so 3725 seconds formats as "62:05". A negative input would
         // produce a leading minus sign.
-        int m = totalSeconds / 60;
-        int s = totalSeconds % 60;
-        return String.format("%02d:%02d", m, s);
+        return String.format("%02d:%02d", totalSeconds / 60, totalSeconds % 60);
     }
 
     private static void drawTimerIcon(class_332 g, int x, int y) {

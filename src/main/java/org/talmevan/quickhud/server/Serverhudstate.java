@@ -158,8 +158,7 @@ public class Serverhudstate {
     /**
      * Genera JSON incluyendo todo el estado: base config + kills del jugador + timer + texts + textScales.
      */
-    public String toJson(java.util.UUID playerUuid) {
-        int kills = getKills(playerUuid);
+    public String toJson(UUID playerUuid) {
         StringBuilder sb = new StringBuilder("{");
         sb.append("\"showPlayers\":").append(showPlayers).append(",");
         sb.append("\"showKills\":").append(showKills).append(",");
@@ -176,7 +175,7 @@ public class Serverhudstate {
         sb.append("\"scaleTimer\":").append(fmt(scaleTimer)).append(",");
         sb.append("\"scaleCoords\":").append(fmt(scaleCoords)).append(",");
         sb.append("\"scaleTeam\":").append(fmt(scaleTeam)).append(",");
-        sb.append("\"kills\":").append(kills).append(",");
+        sb.append("\"kills\":").append(getKills(playerUuid)).append(",");
         sb.append("\"timerSeconds\":").append(timerSeconds).append(",");
         sb.append("\"timerRunning\":").append(timerRunning).append(",");
         sb.append("\"timerFinished\":").append(timerFinished).append(",");
